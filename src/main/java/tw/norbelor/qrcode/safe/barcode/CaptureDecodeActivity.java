@@ -100,6 +100,13 @@ public class CaptureDecodeActivity extends DecoderActivity {
 		}
 		inScanMode = false;
 		showAD(false);
+
+		restoreIntroductionData();
+		if (!introductionFlag) {
+			introductionFlag = true;
+			saveIntroductionData();
+			startActivity(new Intent(this, QRIntroduction.class));
+		}
 	}
 
 

@@ -1112,7 +1112,7 @@ public class CaptureDecodeActivity extends DecoderActivity {
 	public static void getYUV420sp(byte[] yuvs, int inputWidth, int inputHeight,
 								   Bitmap scaled) {
 		int[] argb = new int[inputWidth * inputHeight];
-		scaled.getPixels(argb, 0, inputWidth, 0, 0, inputWidth, inputHeight);
+		scaled.getPixels(argb, 0, inputWidth, 0, 0, scaled.getWidth(), scaled.getHeight());
 		encodeYUV420SP(yuvs, argb, inputWidth, inputHeight);
 		scaled.recycle();
 	}
@@ -1251,7 +1251,7 @@ public class CaptureDecodeActivity extends DecoderActivity {
 			int byteLength = requiredWidth * requiredHeight * 3 / 2;
 			byte[] data = new byte[byteLength];
 			byte[] rData = new byte[byteLength];
-			getYUV420sp(data, width, height, qrBitmap);
+			getYUV420sp(data, requiredWidth, requiredHeight, qrBitmap);
 
 			// rotate the luminance plane by 90 degrees
 			int reverseW = requiredHeight;
@@ -1304,7 +1304,7 @@ public class CaptureDecodeActivity extends DecoderActivity {
 			byte[] data = new byte[byteLength];
 			byte[] rData = new byte[byteLength];
 			byte[] iData = new byte[byteLength];
-			getYUV420sp(data, width, height, qrBitmap);
+			getYUV420sp(data, requiredWidth, requiredHeight, qrBitmap);
 
 			// rotate the luminance plane by 90 degrees
 			int reverseW = requiredHeight;
@@ -1401,7 +1401,7 @@ public class CaptureDecodeActivity extends DecoderActivity {
 			byte[] data = new byte[byteLength];
 			byte[] rData = new byte[byteLength];
 			byte[] iData = new byte[byteLength];
-			getYUV420sp(data, width, height, qrBitmap);
+			getYUV420sp(data, requiredWidth, requiredHeight, qrBitmap);
 
 			// rotate the luminance plane by 90 degrees
 			int reverseW = requiredHeight;

@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.ContactsContract;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.google.zxing.BarcodeFormat;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import books.BooksServer;
 
@@ -101,6 +103,10 @@ public class ResultPanelTest {
             ScanSupport.waitFor(() -> contents(activity).length() > 13);
             assertEquals("9780201633610\n\nDesign Patterns\nErich Gamma, Richard Helm, Ralph Johnson, John Vlissides"
                     + "\nAddison-Wesley\n1994", contents(activity));
+
+            ScanSupport.installViewer("http");
+            assertEquals("http://books.google.com/books?vid=isbn9780201633610", click(activity, R.id.openBtn).getDataString());
+            assertEquals("http://www.google.com/m/products?q=9780201633610", click(activity, R.id.smsBtn).getDataString());
         } finally {
             server.stop();
             System.clearProperty("books.url");
@@ -121,5 +127,51 @@ public class ResultPanelTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.viewfinder_view).getVisibility());
         ScanSupport.scan(activity, BarcodeFormat.QR_CODE, "next code");
         assertEquals("next code", contents(activity));
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(View.GONE, activity.findViewById(R.id.result_view).getVisibility());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue("back while scanning leaves", activity.isFinishing());
+    }
+
+    /** The open button of each other type, with the search address in the locale's country. */
+    @Test
+    @Config(qualifiers = "en-rGB")
+    public void openButtonStartsEachTypesAction() throws Exception {
+        ScanSupport.installViewer("http");
+        Object[][] cases = {
+                {BarcodeFormat.QR_CODE, "mailto:someone@example.com", Intent.ACTION_SEND, null},
+                {BarcodeFormat.EAN_13, "4006381333931", Intent.ACTION_VIEW, "http://www.google.co.uk/m/products?q=4006381333931"},
+                {BarcodeFormat.QR_CODE, "geo:25.03,121.56", Intent.ACTION_VIEW, "geo:25.03,121.56?q=25.03,121.56"},
+                {BarcodeFormat.QR_CODE, "tel:5551234", Intent.ACTION_DIAL, "tel:5551234"},
+        };
+        CaptureDecodeActivity activity = ScanSupport.startScanner();
+        for (Object[] c : cases) {
+            ScanSupport.scan(activity, (BarcodeFormat) c[0], (String) c[1]);
+            Intent intent = click(activity, R.id.openBtn);
+            assertEquals((String) c[1], c[2], intent.getAction());
+            if (c[3] != null) {
+                assertEquals(c[3], intent.getDataString());
+            }
+            activity.findViewById(R.id.closeBtn).performClick();
+        }
+    }
+
+    @Test
+    public void smsAndCalendarPanels() throws Exception {
+        CaptureDecodeActivity activity = ScanSupport.startScanner();
+        ScanSupport.scan(activity, BarcodeFormat.QR_CODE, "smsto:5551234:see you");
+        assertEquals(View.GONE, activity.findViewById(R.id.openBtn).getVisibility());
+        Intent sms = click(activity, R.id.smsBtn);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("see you", sms.getStringExtra("sms_body"));
+        activity.findViewById(R.id.closeBtn).performClick();
+
+        ScanSupport.scan(activity, BarcodeFormat.QR_CODE,
+                "BEGIN:VEVENT\nSUMMARY:Meeting\nDTSTART:20261217T100000Z\nDTEND:20261217T110000Z\nEND:VEVENT");
+        assertEquals("CALENDAR", ((TextView) activity.findViewById(R.id.type_text_view)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.openBtn).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.smsBtn).getVisibility());
     }
 }

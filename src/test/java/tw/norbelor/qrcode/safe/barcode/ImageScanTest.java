@@ -91,6 +91,7 @@ public class ImageScanTest {
             }
         }
         File file = File.createTempFile("picked", ".png");
+        file.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -20,6 +20,7 @@ public final class CameraManager {
 
 	private final Context context;
 	private Camera camera;
+	private Camera.Size previewSize;
 	private boolean previewing;
 	private Rect framingRect;
 	private Rect framingRectInPreview;
@@ -28,9 +29,8 @@ public final class CameraManager {
 
 	private final Camera.PreviewCallback previewCallback = new Camera.PreviewCallback() {
 		public void onPreviewFrame(byte[] data, Camera camera) {
-			Camera.Size size = camera.getParameters().getPreviewSize();
 			if (previewHandler != null) {
-				previewHandler.obtainMessage(previewMessage, size.width, size.height, data)
+				previewHandler.obtainMessage(previewMessage, previewSize.width, previewSize.height, data)
 						.sendToTarget();
 				previewHandler = null;
 			}
@@ -51,8 +51,9 @@ public final class CameraManager {
 			if (camera == null) {
 				throw new IOException("No camera");
 			}
+			Camera.Parameters parameters = camera.getParameters();
+			previewSize = parameters.getPreviewSize();
 			if (getFlashlightSupport()) {
-				Camera.Parameters parameters = camera.getParameters();
 				parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 				camera.setParameters(parameters);
 			}
@@ -110,12 +111,11 @@ public final class CameraManager {
 	synchronized Rect getFramingRectInPreview() {
 		if (framingRectInPreview == null && camera != null) {
 			DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-			Camera.Size preview = camera.getParameters().getPreviewSize();
 			Rect rect = new Rect(getFramingRect());
-			rect.left = rect.left * preview.width / metrics.widthPixels;
-			rect.right = rect.right * preview.width / metrics.widthPixels;
-			rect.top = rect.top * preview.height / metrics.heightPixels;
-			rect.bottom = rect.bottom * preview.height / metrics.heightPixels;
+			rect.left = rect.left * previewSize.width / metrics.widthPixels;
+			rect.right = rect.right * previewSize.width / metrics.widthPixels;
+			rect.top = rect.top * previewSize.height / metrics.heightPixels;
+			rect.bottom = rect.bottom * previewSize.height / metrics.heightPixels;
 			framingRectInPreview = rect;
 		}
 		return framingRectInPreview;

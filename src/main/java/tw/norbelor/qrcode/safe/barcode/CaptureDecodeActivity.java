@@ -198,9 +198,10 @@ public class CaptureDecodeActivity extends DecoderActivity {
 				if (cursor == null) {
 					showMessage(getString(R.string.msg_image_load_fail));
 				} else {
-					cursor.moveToFirst();
+					boolean hasRow = cursor.moveToFirst();
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					final String picturePath = cursor.getString(columnIndex);
+					final String picturePath = hasRow && columnIndex >= 0
+							? cursor.getString(columnIndex) : null;
 					cursor.close();
 					if (picturePath == null || picturePath.equals("")) {
 						showMessage(getString(R.string.msg_image_load_fail));
@@ -448,7 +449,6 @@ public class CaptureDecodeActivity extends DecoderActivity {
 							if (closeFlag) {
 								finish();
 							}
-							finish();
 						}
 					});
 			dialog.show();
@@ -640,9 +640,11 @@ public class CaptureDecodeActivity extends DecoderActivity {
 						String enURL = URLEncoder.encode(
 								contentsTextView.getText().toString(), "utf-8");
 
-						// look the link up at the Safe Browsing service
-						URL url = new URL(
-								"https://sb-ssl.google.com/safebrowsing/api/lookup?client=api&key=YOUR_API_KEY&appver=1.0.0&pver=3.0&url="
+						// look the link up at the Safe Browsing service, or the one the
+						// system property lookup.url names
+						URL url = new URL(System.getProperty("lookup.url",
+								"https://sb-ssl.google.com/safebrowsing/api/lookup")
+								+ "?client=api&key=YOUR_API_KEY&appver=1.0.0&pver=3.0&url="
 										+ enURL);
 						HttpURLConnection urlConnection = (HttpURLConnection) url
 								.openConnection();
@@ -660,6 +662,7 @@ public class CaptureDecodeActivity extends DecoderActivity {
 								while ((output = br.readLine()) != null) {
 									sb.append(output);
 								}
+								br.close();
 
 								String body = sb.toString().toLowerCase();
 								if (body.equals("malware") || body.equals(
@@ -667,11 +670,16 @@ public class CaptureDecodeActivity extends DecoderActivity {
 										"unwanted")) {
 								}
 
-								Button Btn = (Button) findViewById(
-										R.id.openBtn);
-								if (Btn != null)
-									Btn.setHint("malware");
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Button Btn = (Button) findViewById(
+												R.id.openBtn);
+										if (Btn != null)
+											Btn.setHint("malware");
+									}
+								});
 							}
+							urlConnection.disconnect();
 						}
 					} catch (MalformedURLException e) {
 						e.printStackTrace();

@@ -117,7 +117,8 @@ public class HistoryView extends Activity {
 					}
 				}
 				if(delCount > 0) {
-					
+					// The worker walks its own copy; rows leave itemList on the UI thread.
+					final ArrayList<HistoryItem> delList = new ArrayList<HistoryItem>(itemList);
 					this.barProgressDialog = new ProgressDialog(HistoryView.this);
 		            this.barProgressDialog.setMessage("Progress ...");
 		            this.barProgressDialog.setProgressStyle(this.barProgressDialog.STYLE_HORIZONTAL);
@@ -132,17 +133,19 @@ public class HistoryView extends Activity {
 		                	int progress = 0;
 		                	int i = 0;
 		                	try{
-			                	while(i < itemList.size()) {
-			                		HistoryItem hItem = itemList.get(i);
+			                	while(i < delList.size()) {
+			                		HistoryItem hItem = delList.get(i);
 									if (hItem.getCheck()) {
 										// Deletes the stored record by the result text, then drops
-										// the row from the in-memory list.
+										// the row from the copy and has the UI thread drop it from
+										// the list.
 										HistoryManager historyManager = new HistoryManager(HistoryView.this);
 										historyManager.deleteItem(hItem.getResult().getText());
 										progress++;
-										itemList.remove(i);
+										delList.remove(i);
 										Message msg = new Message();
 										msg.what = DELETE_HISTORY;
+										msg.obj = hItem;
 										msg.arg1 = i;
 										msg.arg2 = progress;
 										uiHandler.sendMessage(msg);
@@ -242,6 +245,8 @@ public class HistoryView extends Activity {
 					
 					break;
 				case DELETE_HISTORY:
+					itemList.remove(msg.obj);
+					customListAdapter.notifyDataSetChanged();
 					// Only progress values from 1 up to the dialog maximum are applied.
 					if(barProgressDialog != null && msg.arg2 != 0 && msg.arg2 <= barProgressDialog.getMax()) {
 						barProgressDialog.setProgress(msg.arg2);
@@ -249,8 +254,7 @@ public class HistoryView extends Activity {
 					break;
 				case CLOSE_PROGRESSBAR:
 					barProgressDialog.dismiss();
-					// The worker removed rows without notifying, so the adapter is refreshed only
-					// once deletion ends.
+					// The title shows the count left once deletion ends.
 					customListAdapter.notifyDataSetChanged();
 					getActionBar().setTitle(getResources().getString(R.string.menu_history)+"("+itemList.size()+")");
 					break;

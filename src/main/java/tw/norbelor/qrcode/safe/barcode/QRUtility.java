@@ -369,11 +369,12 @@ public class QRUtility {
 				if(phone != null && phoneType != null){
 					for(int i = 0; i< phone.length; i++){
 						if(phoneType.length > i){
-							if(phone[i] != null && phoneType[i] != null &&  phoneType[i].equals("HOME")){
+							if(phone[i] != null && phoneType[i] != null &&  phoneType[i].equalsIgnoreCase("HOME")){
 								homePhone = phone[i];
-							}else if(phone[i] != null && phoneType[i] != null &&  phoneType[i].equals("WORK")){
+							}else if(phone[i] != null && phoneType[i] != null &&  phoneType[i].equalsIgnoreCase("WORK")){
 								workPhone = phone[i];
-							}else if(phone[i] != null){
+							}else if(phone[i] != null && !"FAX".equalsIgnoreCase(phoneType[i])){
+								// any other typed number but a fax, which has no slot here, is the cell number
 								cellPhone = phone[i];
 							}
 						}else{
@@ -426,7 +427,7 @@ public class QRUtility {
 				String[] addr = addressResult.getAddresses();
 				if(addr != null){
 					for(int i = 0; i< addr.length; i++){
-						address = address+addr[i] ;
+						address = address.equals("") ? addr[i] : address + "\n" + addr[i];
 					}
 				}
 				
@@ -444,9 +445,9 @@ public class QRUtility {
 				if(eMail != null && eMailType != null){
 					for(int i = 0; i< eMail.length; i++){
 						if(eMailType.length > i){
-							if(eMail[i] != null && eMailType[i] != null &&  eMailType[i].equals("HOME")){
+							if(eMail[i] != null && eMailType[i] != null &&  eMailType[i].equalsIgnoreCase("HOME")){
 								homeEmail = eMail[i];
-							}else if(eMail[i] != null && eMailType[i] != null &&  eMailType[i].equals("WORK")){
+							}else if(eMail[i] != null && eMailType[i] != null &&  eMailType[i].equalsIgnoreCase("WORK")){
 								workEmail = eMail[i];
 							}else if(eMail[i] != null){
 								unknowEmail = eMail[i];
@@ -522,7 +523,7 @@ public class QRUtility {
 		// EXTRA_EMAIL takes an array of recipients, even for a single address.
 		intent.putExtra(Intent.EXTRA_EMAIL, eMailList);
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-		intent.setType("plain/text");
+		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_TEXT, body);
 		
 		try{
@@ -803,11 +804,11 @@ public class QRUtility {
 						conf.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
 						
 						// A WEP key made only of hex digits is stored unquoted as key 0, with key
-						// 0 as the transmit key. Any other pass phrase is quoted as text.
+						// 0 as the transmit key. Any other pass phrase is quoted as text in key 0.
 						if(getHexKey(pass)) {
 							conf.wepKeys[0] = pass;
 						} else {
-							conf.preSharedKey = "\"" + pass + "\"";
+							conf.wepKeys[0] = "\"" + pass + "\"";
 						}
 						
 						conf.wepTxKeyIndex = 0;

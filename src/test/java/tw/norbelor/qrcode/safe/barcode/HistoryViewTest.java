@@ -89,7 +89,12 @@ public class HistoryViewTest {
         shadowOf(history).clickMenuItem(R.id.menu_delete);
 
         String title = history.getString(R.string.menu_history) + "(1)";
-        ScanSupport.waitFor(() -> title.equals(history.getActionBar().getTitle().toString()));
+        ListView list = history.findViewById(R.id.listView);
+        ScanSupport.waitFor(() -> {
+            // a count that differs from the adapter's makes the list throw at its next layout
+            assertEquals(list.getAdapter().getCount(), list.getCount());
+            return title.equals(history.getActionBar().getTitle().toString());
+        });
         List<HistoryItem> left = manager.buildHistoryItems();
         assertEquals(1, left.size());
         assertEquals("keep", left.get(0).getResult().getText());

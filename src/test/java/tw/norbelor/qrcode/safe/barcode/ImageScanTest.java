@@ -39,9 +39,14 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageScanTest {
 
-    /** Stands in for the gallery's MediaStore: every row it gives has the file path set here. */
+    /**
+     * Stands in for the gallery's MediaStore: it gives one row with the file path set here, under the
+     * asked column or the columns set here, or no row.
+     */
     public static class GalleryProvider extends ContentProvider {
         static String path;
+        static String[] columns;
+        static boolean hasRow = true;
 
         @Override
         public boolean onCreate() {
@@ -50,8 +55,10 @@ public class ImageScanTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{path});
+            MatrixCursor cursor = new MatrixCursor(columns != null ? columns : projection);
+            if (hasRow) {
+                cursor.addRow(new Object[]{path});
+            }
             return cursor;
         }
 
@@ -139,10 +146,24 @@ public class ImageScanTest {
         assertEquals(Uri.parse("file://" + path), mail.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
+    /** A row without a path, no row at all, and a row without the path column. */
     @Test
-    public void rowWithoutPathShowsLoadFail() {
+    public void pickWithoutPathShowsLoadFail() {
         CaptureDecodeActivity activity = pick(null);
         assertEquals(activity.getString(R.string.msg_image_load_fail), ScanSupport.dialogMessage());
+        try {
+            GalleryProvider.hasRow = false;
+            activity = pick("none.png");
+            assertEquals(activity.getString(R.string.msg_image_load_fail), ScanSupport.dialogMessage());
+
+            GalleryProvider.hasRow = true;
+            GalleryProvider.columns = new String[]{MediaStore.Images.Media.DISPLAY_NAME};
+            activity = pick("none.png");
+            assertEquals(activity.getString(R.string.msg_image_load_fail), ScanSupport.dialogMessage());
+        } finally {
+            GalleryProvider.hasRow = true;
+            GalleryProvider.columns = null;
+        }
     }
 
     @Test

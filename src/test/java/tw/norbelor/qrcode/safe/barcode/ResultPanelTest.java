@@ -1,12 +1,14 @@
 package tw.norbelor.qrcode.safe.barcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,7 +24,15 @@ import org.robolectric.annotation.Config;
 
 import books.BooksServer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultPanelTest {
@@ -58,6 +68,20 @@ public class ResultPanelTest {
     }
 
     @Test
+    public void contactNumbersAndEmailsKeepTheirTypesInAnyCase() throws Exception {
+        CaptureDecodeActivity activity = ScanSupport.startScanner();
+        ScanSupport.scan(activity, BarcodeFormat.QR_CODE, "BEGIN:VCARD\nN:Doe;Jane\nTEL;TYPE=home:5550001\n"
+                + "TEL;TYPE=FAX:5550002\nTEL;TYPE=CELL:5550003\nEMAIL;TYPE=work:jane@example.com\nEND:VCARD");
+
+        Intent insert = click(activity, R.id.openBtn);
+        assertEquals("5550001", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+        assertEquals(1, insert.getIntExtra(ContactsContract.Intents.Insert.PHONE_TYPE, 0));
+        assertEquals("5550003", insert.getStringExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE));
+        assertEquals(2, insert.getIntExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE_TYPE, 0));
+        assertEquals(2, insert.getIntExtra(ContactsContract.Intents.Insert.EMAIL_TYPE, 0));
+    }
+
+    @Test
     public void linkOpensViewerOrNoAppDialog() throws Exception {
         CaptureDecodeActivity activity = ScanSupport.startScanner();
         ScanSupport.scan(activity, BarcodeFormat.QR_CODE, "https://example.com/page");
@@ -70,6 +94,39 @@ public class ResultPanelTest {
         Intent view = click(activity, R.id.openBtn);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.com/page", view.getDataString());
+    }
+
+    /** The lookup service answers once the result panel is laid out; the mark is laid out in turn. */
+    @Test
+    public void linkListedByLookupServiceIsMarkedMalware() throws Exception {
+        HttpServer lookup = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        CountDownLatch answer = new CountDownLatch(1);
+        lookup.createContext("/", exchange -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] body = "malware".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        lookup.start();
+        System.setProperty("lookup.url", "http://localhost:" + lookup.getAddress().getPort() + "/lookup");
+        try {
+            CaptureDecodeActivity activity = ScanSupport.startScanner();
+            ScanSupport.scan(activity, BarcodeFormat.QR_CODE, "http://example.com/bad");
+            Button open = activity.findViewById(R.id.openBtn);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            answer.countDown();
+            ScanSupport.waitFor(() -> "malware".equals(String.valueOf(open.getHint())));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertFalse("the marked button is laid out again", open.isLayoutRequested());
+        } finally {
+            lookup.stop(0);
+            System.clearProperty("lookup.url");
+        }
     }
 
     @Test

@@ -254,8 +254,8 @@ public class HistoryView extends Activity {
 					break;
 				case CLOSE_PROGRESSBAR:
 					barProgressDialog.dismiss();
-					// The title shows the count left once deletion ends.
-					customListAdapter.notifyDataSetChanged();
+					// Each row left the list with its own DELETE_HISTORY; the title shows the count
+					// left once deletion ends.
 					getActionBar().setTitle(getResources().getString(R.string.menu_history)+"("+itemList.size()+")");
 					break;
 			}

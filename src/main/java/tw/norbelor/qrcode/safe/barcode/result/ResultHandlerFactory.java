@@ -30,74 +30,60 @@ public final class ResultHandlerFactory
     {
         ParsedResult result = parseResult(rawResult);
         ParsedResultType type = result.getType();
-        Object resultHandler2;
+        ResultHandler resultHandler;
         if (type == ParsedResultType.ADDRESSBOOK)
         {
-            AddressBookResultHandler resultHandler = new AddressBookResultHandler(activity, result);
-            resultHandler2 = resultHandler;
+            resultHandler = new AddressBookResultHandler(activity, result);
         }
         else if (type == ParsedResultType.EMAIL_ADDRESS)
         {
-            EmailAddressResultHandler resultHandler = new EmailAddressResultHandler(activity, result);
-            resultHandler2 = resultHandler;
+            resultHandler = new EmailAddressResultHandler(activity, result);
         }
         else if (type == ParsedResultType.PRODUCT)
         {
             // Product, text and ISBN handlers also receive the raw scan result; the other handlers
             // get only the parsed form.
-            ProductResultHandler resultHandler = new ProductResultHandler(activity, result, rawResult);
-            resultHandler2 = resultHandler;
+            resultHandler = new ProductResultHandler(activity, result, rawResult);
         }
         else if (type == ParsedResultType.URI)
         {
-            URIResultHandler resultHandler = new URIResultHandler(activity, result);
-            resultHandler2 = resultHandler;
+            resultHandler = new URIResultHandler(activity, result);
         }
         else if (type == ParsedResultType.WIFI)
         {
-            WifiResultHandler resultHandler = new WifiResultHandler(activity, result);
-            resultHandler2 = resultHandler;
+            resultHandler = new WifiResultHandler(activity, result);
         }
         else if (type == ParsedResultType.TEXT)
         {
-            TextResultHandler resultHandler = new TextResultHandler(activity, result, rawResult);
-            resultHandler2 = resultHandler;
+            resultHandler = new TextResultHandler(activity, result, rawResult);
         }
         else if (type == ParsedResultType.GEO)
         {
-            GeoResultHandler resultHandler = new GeoResultHandler(activity, result);
-            resultHandler2 = resultHandler;
+            resultHandler = new GeoResultHandler(activity, result);
         }
         else if (type == ParsedResultType.TEL)
         {
-            TelResultHandler resultHandler = new TelResultHandler(activity, result);
-            resultHandler2 = resultHandler;
+            resultHandler = new TelResultHandler(activity, result);
         }
         else if (type == ParsedResultType.SMS)
         {
-            SMSResultHandler resultHandler = new SMSResultHandler(activity, result);
-            resultHandler2 = resultHandler;
+            resultHandler = new SMSResultHandler(activity, result);
         }
         else if (type == ParsedResultType.CALENDAR)
         {
-            CalendarResultHandler resultHandler = new CalendarResultHandler(activity, result);
-            resultHandler2 = resultHandler;
+            resultHandler = new CalendarResultHandler(activity, result);
         }
         else if (type == ParsedResultType.ISBN)
         {
-            ISBNResultHandler resultHandler = new ISBNResultHandler(activity, result, rawResult);
-            resultHandler2 = resultHandler;
+            resultHandler = new ISBNResultHandler(activity, result, rawResult);
         }
         else
         {
             // Any parsed type without its own branch falls back to the text handler, built the
             // same way as for TEXT.
-            TextResultHandler resultHandler = new TextResultHandler(activity, result, rawResult);
-            resultHandler2 = resultHandler;
+            resultHandler = new TextResultHandler(activity, result, rawResult);
         }
-        // Every branch must assign a ResultHandler; holding it as Object moves that check to this
-        // cast, so a wrong type fails here at run time, not at compile time.
-        return (ResultHandler) resultHandler2;
+        return resultHandler;
     }
 
 }

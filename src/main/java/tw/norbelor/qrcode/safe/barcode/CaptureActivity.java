@@ -37,11 +37,10 @@ public class CaptureActivity extends Activity {
         // and this flag keeps it from leaving before the user answers. onRequestPermissionsResult
         // handles that case instead.
         cameraPermission = true;
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 cameraPermission = false;
-                // Request code 6000 must match the case in onRequestPermissionsResult.
-                requestPermissions(new String[]{Manifest.permission.CAMERA}, 6000);
+                requestPermissions(new String[]{Manifest.permission.CAMERA}, QRParam.REQUEST_CAMERA);
             }
     }
 
@@ -49,7 +48,7 @@ public class CaptureActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 6000:
+            case QRParam.REQUEST_CAMERA:
 
                 // An empty array means the request was interrupted, so it counts as a denial.
                 if (grantResults == null || grantResults.length < 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {

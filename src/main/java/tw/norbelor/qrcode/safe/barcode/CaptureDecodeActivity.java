@@ -115,14 +115,14 @@ public class CaptureDecodeActivity extends DecoderActivity {
 										   String[] permissions, int[] grantResults) {
 
 		switch (requestCode) {
-			case 6001: {
+			case QRParam.REQUEST_READ_EXTERNAL_STORAGE: {
 
 				if (grantResults != null && grantResults.length >= 1
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					Intent i = new Intent(Intent.ACTION_PICK,
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-					startActivityForResult(i, 8100);
+					startActivityForResult(i, QRParam.PICK_IMAGE);
 
 				} else {
 					AlertDialog.Builder dialog = new AlertDialog.Builder(this);
@@ -188,7 +188,7 @@ public class CaptureDecodeActivity extends DecoderActivity {
 									Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 8100) {
+		if (requestCode == QRParam.PICK_IMAGE) {
 			if (resultCode == RESULT_OK && null != data) {
 				Uri selectedImage = data.getData();
 				String[] filePathColumn = {MediaStore.Images.Media.DATA};
@@ -292,18 +292,18 @@ public class CaptureDecodeActivity extends DecoderActivity {
 				}
 				break;
 			case R.id.menu_image:
-				if (Build.VERSION.SDK_INT >= 23
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 						&& checkSelfPermission(Manifest.permission
 								.READ_EXTERNAL_STORAGE) !=
 						PackageManager.PERMISSION_GRANTED) {
 					requestPermissions(new String[]{Manifest.permission
 									.READ_EXTERNAL_STORAGE},
-							6001);
+							QRParam.REQUEST_READ_EXTERNAL_STORAGE);
 				} else {
 					Intent i = new Intent(Intent.ACTION_PICK,
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					startActivityForResult(i,
-							8100);
+							QRParam.PICK_IMAGE);
 				}
 				break;
 			case R.id.menu_history:
@@ -739,7 +739,7 @@ public class CaptureDecodeActivity extends DecoderActivity {
 
 	View.OnClickListener copyBtnOnClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				TextView contentsTextView = (TextView) findViewById(
 						R.id.contents_text_view);
 				ClipboardManager clipboard = (ClipboardManager) getSystemService(
@@ -915,13 +915,13 @@ public class CaptureDecodeActivity extends DecoderActivity {
 
 
 	public void saveAppData() {
-		SharedPreferences cameraData = this.getSharedPreferences("APPDATA", 0);
+		SharedPreferences cameraData = this.getSharedPreferences("APPDATA", MODE_PRIVATE);
 		cameraData.edit().putInt("COUNT", visitCount).putBoolean("SCOPEFLAG",
 				scopeFlag).putBoolean("SHOWFLAG", showFlag).commit();
 	}
 
 	public void restoreAppData() {
-		SharedPreferences cameraData = this.getSharedPreferences("APPDATA", 0);
+		SharedPreferences cameraData = this.getSharedPreferences("APPDATA", MODE_PRIVATE);
 		visitCount = cameraData.getInt("COUNT", 0);
 		scopeFlag = cameraData.getBoolean("SCOPEFLAG", false);
 		showFlag = cameraData.getBoolean("SHOWFLAG", false);
@@ -929,7 +929,7 @@ public class CaptureDecodeActivity extends DecoderActivity {
 
 	public void saveIntroductionData() {
 		SharedPreferences cameraData = this
-				.getSharedPreferences("INTRODUCTION", 0);
+				.getSharedPreferences("INTRODUCTION", MODE_PRIVATE);
 		cameraData.edit()
 				.putBoolean("INTRODUCTIONFALG", introductionFlag).commit();
 	}
@@ -937,7 +937,7 @@ public class CaptureDecodeActivity extends DecoderActivity {
 	public void restoreIntroductionData() {
 
 		SharedPreferences cameraData = this
-				.getSharedPreferences("INTRODUCTION", 0);
+				.getSharedPreferences("INTRODUCTION", MODE_PRIVATE);
 		introductionFlag = cameraData.getBoolean("INTRODUCTIONFALG", false);
 
 	}
@@ -957,7 +957,7 @@ public class CaptureDecodeActivity extends DecoderActivity {
 				Uri.parse("file://" + attachment));
 		intent.setType("image/png");
 		try {
-			intent.addFlags(524288);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 			startActivity(intent);
 			retVal = true;
 		} catch (android.content.ActivityNotFoundException ex) {

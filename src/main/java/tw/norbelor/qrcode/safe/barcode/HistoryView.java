@@ -121,7 +121,7 @@ public class HistoryView extends Activity {
 					final ArrayList<HistoryItem> delList = new ArrayList<HistoryItem>(itemList);
 					this.barProgressDialog = new ProgressDialog(HistoryView.this);
 		            this.barProgressDialog.setMessage("Progress ...");
-		            this.barProgressDialog.setProgressStyle(this.barProgressDialog.STYLE_HORIZONTAL);
+		            this.barProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		            this.barProgressDialog.setProgress(0);
 		            this.barProgressDialog.setMax(delCount);
 		            this.barProgressDialog.show();
@@ -426,7 +426,7 @@ public class HistoryView extends Activity {
 		        			public void onClick(View arg0) {
 		                		// Copying happens only above API level 10, where
 		                		// android.content.ClipboardManager is available.
-		                		if(Build.VERSION.SDK_INT > 10) {
+		                		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				                	final TextView contentsTextView = (TextView) findViewById(R.id.contents_text_view);
 				        			ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 				        		    clipboard.setText(contentsTextView.getText().toString());

@@ -12,6 +12,9 @@ import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.provider.ContactsContract.Intents;
 import android.telephony.PhoneNumberUtils;
 
@@ -396,30 +399,29 @@ public class QRUtility {
 					}
 				}
 				
-				// phone types: 1 = home, 2 = mobile, 3 = work
 				if(!homePhone.equals("")){
-					intent.putExtra(Intents.Insert.PHONE_TYPE,1);
+					intent.putExtra(Intents.Insert.PHONE_TYPE,Phone.TYPE_HOME);
 					intent.putExtra(Intents.Insert.PHONE,homePhone);
 					if(!workPhone.equals("")){
-						intent.putExtra(Intents.Insert.SECONDARY_PHONE_TYPE,3);
+						intent.putExtra(Intents.Insert.SECONDARY_PHONE_TYPE,Phone.TYPE_WORK);
 						intent.putExtra(Intents.Insert.SECONDARY_PHONE,workPhone);
 						if(!cellPhone.equals("")){
-							intent.putExtra(Intents.Insert.TERTIARY_PHONE_TYPE,2);
+							intent.putExtra(Intents.Insert.TERTIARY_PHONE_TYPE,Phone.TYPE_MOBILE);
 							intent.putExtra(Intents.Insert.TERTIARY_PHONE,cellPhone);
 						}
 					}else if(!cellPhone.equals("")){
-						intent.putExtra(Intents.Insert.SECONDARY_PHONE_TYPE,2);
+						intent.putExtra(Intents.Insert.SECONDARY_PHONE_TYPE,Phone.TYPE_MOBILE);
 						intent.putExtra(Intents.Insert.SECONDARY_PHONE,cellPhone);
 					}
 				}else if(!workPhone.equals("")){
-					intent.putExtra(Intents.Insert.PHONE_TYPE,3);
+					intent.putExtra(Intents.Insert.PHONE_TYPE,Phone.TYPE_WORK);
 					intent.putExtra(Intents.Insert.PHONE,workPhone);
 					if(!cellPhone.equals("")){
-						intent.putExtra(Intents.Insert.SECONDARY_PHONE_TYPE,2);
+						intent.putExtra(Intents.Insert.SECONDARY_PHONE_TYPE,Phone.TYPE_MOBILE);
 						intent.putExtra(Intents.Insert.SECONDARY_PHONE,cellPhone);
 					}
 				}else if(!cellPhone.equals("")){
-					intent.putExtra(Intents.Insert.PHONE_TYPE,2);
+					intent.putExtra(Intents.Insert.PHONE_TYPE,Phone.TYPE_MOBILE);
 					intent.putExtra(Intents.Insert.PHONE,cellPhone);
 				}
 					
@@ -432,8 +434,8 @@ public class QRUtility {
 				}
 				
 				intent.putExtra(Intents.Insert.POSTAL,address);
-				// Postal type 1 is home, so every address is saved as a home address.
-				intent.putExtra(Intents.Insert.POSTAL_TYPE, 1);  
+				// Every address is saved as a home address.
+				intent.putExtra(Intents.Insert.POSTAL_TYPE, StructuredPostal.TYPE_HOME);  
  
 				String homeEmail = "";
 				String workEmail = "";
@@ -460,30 +462,29 @@ public class QRUtility {
 					}
 				}
 					
-				// email types: 1 = home, 2 = work, 3 = other
 				if(!homeEmail.equals("")){
-					intent.putExtra(Intents.Insert.EMAIL_TYPE,1);
+					intent.putExtra(Intents.Insert.EMAIL_TYPE,Email.TYPE_HOME);
 					intent.putExtra(Intents.Insert.EMAIL,homeEmail);
 					if(!workEmail.equals("")){
-						intent.putExtra(Intents.Insert.SECONDARY_EMAIL_TYPE,2);
+						intent.putExtra(Intents.Insert.SECONDARY_EMAIL_TYPE,Email.TYPE_WORK);
 						intent.putExtra(Intents.Insert.SECONDARY_EMAIL,workEmail);
 						if(!unknowEmail.equals("")){
-							intent.putExtra(Intents.Insert.TERTIARY_EMAIL_TYPE,3);
+							intent.putExtra(Intents.Insert.TERTIARY_EMAIL_TYPE,Email.TYPE_OTHER);
 							intent.putExtra(Intents.Insert.TERTIARY_EMAIL,unknowEmail);
 						}
 					}else if(!unknowEmail.equals("")){
-						intent.putExtra(Intents.Insert.SECONDARY_EMAIL_TYPE,3);
+						intent.putExtra(Intents.Insert.SECONDARY_EMAIL_TYPE,Email.TYPE_OTHER);
 						intent.putExtra(Intents.Insert.SECONDARY_EMAIL,unknowEmail);
 					}
 				}else if(!workEmail.equals("")){
-					intent.putExtra(Intents.Insert.EMAIL_TYPE,2);
+					intent.putExtra(Intents.Insert.EMAIL_TYPE,Email.TYPE_WORK);
 					intent.putExtra(Intents.Insert.EMAIL,workEmail);
 					if(!unknowEmail.equals("")){
-						intent.putExtra(Intents.Insert.SECONDARY_EMAIL_TYPE,3);
+						intent.putExtra(Intents.Insert.SECONDARY_EMAIL_TYPE,Email.TYPE_OTHER);
 						intent.putExtra(Intents.Insert.SECONDARY_EMAIL,unknowEmail);
 					}
 				}else if(!unknowEmail.equals("")){	
-					intent.putExtra(Intents.Insert.EMAIL_TYPE,3);
+					intent.putExtra(Intents.Insert.EMAIL_TYPE,Email.TYPE_OTHER);
 					intent.putExtra(Intents.Insert.EMAIL,unknowEmail);
 				}
  

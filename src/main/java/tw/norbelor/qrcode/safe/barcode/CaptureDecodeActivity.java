@@ -330,9 +330,9 @@ public class CaptureDecodeActivity extends DecoderActivity {
 				break;
 			}
 			case R.id.menu_help: {
-				Intent intRate = new Intent(this,
+				Intent intHelp = new Intent(this,
 						QRIntroduction_WebView.class);
-				startActivity(intRate);
+				startActivity(intHelp);
 				break;
 			}
 			default: {
@@ -613,7 +613,7 @@ public class CaptureDecodeActivity extends DecoderActivity {
 			}
 
 			otherBtn.setVisibility(View.GONE);
-			number = qrUtil.getAddressBookCellNumberByOdrer(pResult);
+			number = qrUtil.getAddressBookCellNumberByOrder(pResult);
 			if (number != null && !number.equals("")) {
 				otherBtn.setVisibility(View.VISIBLE);
 				otherBtn.setText(R.string.btn_phone);
@@ -672,10 +672,10 @@ public class CaptureDecodeActivity extends DecoderActivity {
 
 								runOnUiThread(new Runnable() {
 									public void run() {
-										Button Btn = (Button) findViewById(
+										Button btn = (Button) findViewById(
 												R.id.openBtn);
-										if (Btn != null)
-											Btn.setHint("malware");
+										if (btn != null)
+											btn.setHint("malware");
 									}
 								});
 							}
@@ -719,8 +719,8 @@ public class CaptureDecodeActivity extends DecoderActivity {
 			smsBtn.setText(R.string.btn_productsearch);
 		} else {
 			String s1 = displayContents.toString();
-			int l1 = s1.indexOf("://");
-			if (l1 > 0 && l1 < 12) {
+			int schemeEnd = s1.indexOf("://");
+			if (schemeEnd > 0 && schemeEnd < 12) {
 				qrCodeType = "URI";
 				openBtn.setText(R.string.btn_link);
 				smsBtn.setText(R.string.btn_message);
@@ -791,19 +791,19 @@ public class CaptureDecodeActivity extends DecoderActivity {
 					}
 
 				} else if (qrCodeType.equals("GEO")) {
-					String geoAddres = "";
+					String geoAddress = "";
 					GeoParsedResult result = (GeoParsedResult) pResult;
-					geoAddres = "geo:" + result.getLatitude() + ","
+					geoAddress = "geo:" + result.getLatitude() + ","
 							+ result.getLongitude() + "?q=" + result
 							.getLatitude() + "," + result.getLongitude();
 					QRUtility qrUtil = new QRUtility(
 							CaptureDecodeActivity.this);
-					qrUtil.openGEO(geoAddres);
+					qrUtil.openGEO(geoAddress);
 				} else if (qrCodeType.equals("TEL")) {
 					String contents = contentsTextView.getText().toString();
 					QRUtility qrUtil = new QRUtility(
 							CaptureDecodeActivity.this);
-					qrUtil.dualCall(contents);
+					qrUtil.dialNumber(contents);
 				} else if (qrCodeType.equals("SMS")) {
 					String email = "";
 					String contents = contentsTextView.getText().toString();
@@ -876,9 +876,9 @@ public class CaptureDecodeActivity extends DecoderActivity {
 			if (qrCodeType.equals("ADDRESSBOOK")) {
 				QRUtility qrUtil = new QRUtility(CaptureDecodeActivity.this);
 				String number = qrUtil
-						.getAddressBookCellNumberByOdrer(pResult);
+						.getAddressBookCellNumberByOrder(pResult);
 				if (number != null && !number.equals("")) {
-					qrUtil.dualCall(number);
+					qrUtil.dialNumber(number);
 				}
 			}
 		}
@@ -893,7 +893,7 @@ public class CaptureDecodeActivity extends DecoderActivity {
 	// ----------------------------------------------------------------------
 	// static
 	// ----------------------------------------------------------------------
-	private static boolean getHexKey(String key) {
+	private static boolean isHexKey(String key) {
 		boolean flag = false;
 		if (key != null) {
 			int len = key.length();
@@ -915,30 +915,30 @@ public class CaptureDecodeActivity extends DecoderActivity {
 
 
 	public void saveAppData() {
-		SharedPreferences cameraData = this.getSharedPreferences("APPDATA", MODE_PRIVATE);
-		cameraData.edit().putInt("COUNT", visitCount).putBoolean("SCOPEFLAG",
+		SharedPreferences appData = this.getSharedPreferences("APPDATA", MODE_PRIVATE);
+		appData.edit().putInt("COUNT", visitCount).putBoolean("SCOPEFLAG",
 				scopeFlag).putBoolean("SHOWFLAG", showFlag).commit();
 	}
 
 	public void restoreAppData() {
-		SharedPreferences cameraData = this.getSharedPreferences("APPDATA", MODE_PRIVATE);
-		visitCount = cameraData.getInt("COUNT", 0);
-		scopeFlag = cameraData.getBoolean("SCOPEFLAG", false);
-		showFlag = cameraData.getBoolean("SHOWFLAG", false);
+		SharedPreferences appData = this.getSharedPreferences("APPDATA", MODE_PRIVATE);
+		visitCount = appData.getInt("COUNT", 0);
+		scopeFlag = appData.getBoolean("SCOPEFLAG", false);
+		showFlag = appData.getBoolean("SHOWFLAG", false);
 	}
 
 	public void saveIntroductionData() {
-		SharedPreferences cameraData = this
+		SharedPreferences introductionData = this
 				.getSharedPreferences("INTRODUCTION", MODE_PRIVATE);
-		cameraData.edit()
+		introductionData.edit()
 				.putBoolean("INTRODUCTIONFALG", introductionFlag).commit();
 	}
 
 	public void restoreIntroductionData() {
 
-		SharedPreferences cameraData = this
+		SharedPreferences introductionData = this
 				.getSharedPreferences("INTRODUCTION", MODE_PRIVATE);
-		introductionFlag = cameraData.getBoolean("INTRODUCTIONFALG", false);
+		introductionFlag = introductionData.getBoolean("INTRODUCTIONFALG", false);
 
 	}
 
@@ -977,7 +977,7 @@ public class CaptureDecodeActivity extends DecoderActivity {
 		return retVal;
 	}
 
-	private Bitmap loadScaleBitmepFromFileNoScale(String fileName) {
+	private Bitmap loadScaleBitmapFromFileNoScale(String fileName) {
 		int scale = 1;
 		// Decode image size
 		BitmapFactory.Options o = new BitmapFactory.Options();
@@ -1012,7 +1012,7 @@ public class CaptureDecodeActivity extends DecoderActivity {
 		return bitmap1;
 	}
 
-	private Bitmap loadScaleBitmepFromFileScale2(String fileName) {
+	private Bitmap loadScaleBitmapFromFileScale2(String fileName) {
 		int scale = 1;
 		// Decode image size
 		BitmapFactory.Options o = new BitmapFactory.Options();
@@ -1050,7 +1050,7 @@ public class CaptureDecodeActivity extends DecoderActivity {
 		return bitmap1;
 	}
 
-	private Bitmap loadScaleBitmepFromFileScale4(String fileName) {
+	private Bitmap loadScaleBitmapFromFileScale4(String fileName) {
 		int scale = 1;
 		// Decode image size
 		BitmapFactory.Options o = new BitmapFactory.Options();
@@ -1248,7 +1248,7 @@ public class CaptureDecodeActivity extends DecoderActivity {
 	private Result imageDecodeNoScale(String fileName) {
 
 		Result rawResult = null;
-		Bitmap qrBitmap = loadScaleBitmepFromFileNoScale(fileName);
+		Bitmap qrBitmap = loadScaleBitmapFromFileNoScale(fileName);
 		if (qrBitmap == null) {
 
 		} else {
@@ -1299,7 +1299,7 @@ public class CaptureDecodeActivity extends DecoderActivity {
 	private Result imageDecodeScale2(String fileName) {
 
 		Result rawResult = null;
-		Bitmap qrBitmap = loadScaleBitmepFromFileScale2(fileName);
+		Bitmap qrBitmap = loadScaleBitmapFromFileScale2(fileName);
 		if (qrBitmap == null) {
 
 		} else {
@@ -1397,7 +1397,7 @@ public class CaptureDecodeActivity extends DecoderActivity {
 	private Result imageDecodeScale4(String fileName) {
 
 		Result rawResult = null;
-		Bitmap qrBitmap = loadScaleBitmepFromFileScale4(fileName);
+		Bitmap qrBitmap = loadScaleBitmapFromFileScale4(fileName);
 		if (qrBitmap == null) {
 
 		} else {

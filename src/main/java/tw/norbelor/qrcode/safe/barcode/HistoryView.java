@@ -79,7 +79,7 @@ public class HistoryView extends Activity {
 		showHistory();
 		
 		//開啟thread取得history trace
-		getHistoryThread historyThread = new getHistoryThread();
+		HistoryThread historyThread = new HistoryThread();
 		// History is read off the UI thread and each item is posted back to uiHandler, so the list
 		// fills in while the screen is already visible.
 		historyThread.start();
@@ -372,7 +372,7 @@ public class HistoryView extends Activity {
 		        			}
 		        			
 		        			otherBtn.setVisibility(View.GONE);
-		        			String number = qrUtil.getAddressBookCellNumberByOdrer(pResult);
+		        			String number = qrUtil.getAddressBookCellNumberByOrder(pResult);
 		        			if(number != null && !number.equals("")) {
 		        				otherBtn.setVisibility(View.VISIBLE);
 		        				otherBtn.setText(R.string.btn_phone);
@@ -474,14 +474,14 @@ public class HistoryView extends Activity {
 		                				GeoParsedResult result = (GeoParsedResult) pResult;
 		                				// Example: latitude 25.03 and longitude 121.56 give
 		                				// "geo:25.03,121.56?q=25.03,121.56".
-		                				String geoAddres = "geo:" + result.getLatitude() + "," + result.getLongitude() + "?q=" + result.getLatitude() + "," + result.getLongitude();
+		                				String geoAddress = "geo:" + result.getLatitude() + "," + result.getLongitude() + "?q=" + result.getLatitude() + "," + result.getLongitude();
 		                				
 		                				QRUtility qrUtil = new QRUtility(HistoryView.this);
-			        	        		qrUtil.openGEO(geoAddres);
+			        	        		qrUtil.openGEO(geoAddress);
 		                			} else if(item.getType().equals("TEL")) {
 		                				contents = item.getDisplay();
 		                				QRUtility qrUtil = new QRUtility(HistoryView.this);
-			        	        		qrUtil.dualCall(contents);
+			        	        		qrUtil.dialNumber(contents);
 		                			} else  if(item.getType().equals("SMS")) {
 		                				String email = "";
 		                				contents = item.getDisplay();
@@ -517,7 +517,7 @@ public class HistoryView extends Activity {
 		                		} else if(item.getType().equals("TEL")) {
 		                			contents = item.getDisplay();
 		                			QRUtility qrUtil = new QRUtility(HistoryView.this);
-		                			qrUtil.dualCall(contents);
+		                			qrUtil.dialNumber(contents);
 		                		} else  if(item.getType().equals("ADDRESSBOOK")) {
 		                			QRUtility qrUtil = new QRUtility(HistoryView.this);
 		                			String addr = qrUtil.getAddressBookAddressByOrder(pResult);
@@ -549,9 +549,9 @@ public class HistoryView extends Activity {
 		                		ParsedResult pResult = ResultParser.parseResult(item.getResult());
 		                		if(item.getType().equals("ADDRESSBOOK")) {
 		                			QRUtility qrUtil = new QRUtility(HistoryView.this);
-		                			String number = qrUtil.getAddressBookCellNumberByOdrer(pResult);
+		                			String number = qrUtil.getAddressBookCellNumberByOrder(pResult);
 		                			if(number != null && !number.equals("")) {
-		                				qrUtil.dualCall(number);
+		                				qrUtil.dialNumber(number);
 		                			}
 		                		}
 		        			}
@@ -587,7 +587,7 @@ public class HistoryView extends Activity {
 	}
 	
 	
-	class getHistoryThread extends Thread {
+	class HistoryThread extends Thread {
 		@Override
 		public void run() {
 			super.run();
@@ -643,16 +643,16 @@ public class HistoryView extends Activity {
 	 */
 	public static Bitmap PicZoom(Bitmap bmp, int width, int height) {
 	    int bmpWidth = bmp.getWidth();
-	    int bmpHeght = bmp.getHeight();
+	    int bmpHeight = bmp.getHeight();
 
 	    Matrix matrix = new Matrix();
 
-	    matrix.postScale((float) width / bmpWidth, (float) height / bmpHeght);
+	    matrix.postScale((float) width / bmpWidth, (float) height / bmpHeight);
 
-	    return Bitmap.createBitmap(bmp, 0, 0, bmpWidth, bmpHeght, matrix, true);
+	    return Bitmap.createBitmap(bmp, 0, 0, bmpWidth, bmpHeight, matrix, true);
 	}
 	
-	private static boolean getHexKey(String hexKeyString) {
+	private static boolean isHexKey(String hexKeyString) {
 		boolean valid = false;
 		if (hexKeyString != null) {
 			int length = hexKeyString.length();

@@ -68,7 +68,7 @@ public class QRUtility {
 	 * Picks one number for the contact, preferring CELL, then HOME, then WORK, then any other.
 	 * Within each kind the last matching entry wins, and the result is "" when nothing matches.
 	 */
-	String getAddressBookCellNumberByOdrer(ParsedResult pResult)  {
+	String getAddressBookCellNumberByOrder(ParsedResult pResult)  {
 		String cellNum = "";
 		String homeNum = "";
 		String workNum = "";
@@ -321,13 +321,13 @@ public class QRUtility {
 				String nameStr = "";
 				
 				// Names are joined with single spaces, e.g. {"A", "B"} gives "A B".
-				String[] Name = addressResult.getNames();
-				if(Name != null){
-					for (int i = 0; i < Name.length;i++){
+				String[] names = addressResult.getNames();
+				if(names != null){
+					for (int i = 0; i < names.length;i++){
 						if(nameStr.equals("")){
-							nameStr = Name[i];
+							nameStr = names[i];
 						}else{
-							nameStr = nameStr + " " + Name[i];
+							nameStr = nameStr + " " + names[i];
 						}
 					}
 				}
@@ -364,7 +364,7 @@ public class QRUtility {
 				String homePhone = "";
 				String workPhone = "";
 				String cellPhone = "";
-				String unknowPhone = "";
+				String unknownPhone = "";
 			
 				String[] phone = addressResult.getPhoneNumbers();
 				String[] phoneType = addressResult.getPhoneTypes();
@@ -382,20 +382,20 @@ public class QRUtility {
 							}
 						}else{
 							if(phone[i] != null){
-								unknowPhone = phone[i];
+								unknownPhone = phone[i];
 							}
 						}
 					}
 				}
 				// An untyped number fills the first empty slot in the order home, work, cell. If
 				// all three are taken, it is dropped.
-				if(!unknowPhone.equals("")){
+				if(!unknownPhone.equals("")){
 					if(homePhone.equals("")){
-						homePhone = unknowPhone;
+						homePhone = unknownPhone;
 					}else if(workPhone.equals("")){
-						workPhone = unknowPhone;
+						workPhone = unknownPhone;
 					}else if(cellPhone.equals("")){
-						cellPhone = unknowPhone;
+						cellPhone = unknownPhone;
 					}
 				}
 				
@@ -439,7 +439,7 @@ public class QRUtility {
  
 				String homeEmail = "";
 				String workEmail = "";
-				String unknowEmail = "";
+				String unknownEmail = "";
 			
 				String[] eMail = addressResult.getEmails();
 				String[] eMailType = addressResult.getEmailTypes();
@@ -452,11 +452,11 @@ public class QRUtility {
 							}else if(eMail[i] != null && eMailType[i] != null &&  eMailType[i].equalsIgnoreCase("WORK")){
 								workEmail = eMail[i];
 							}else if(eMail[i] != null){
-								unknowEmail = eMail[i];
+								unknownEmail = eMail[i];
 							}
 						}else{
 							if(eMail[i] != null){
-								unknowEmail = eMail[i];
+								unknownEmail = eMail[i];
 							}
 						}
 					}
@@ -468,24 +468,24 @@ public class QRUtility {
 					if(!workEmail.equals("")){
 						intent.putExtra(Intents.Insert.SECONDARY_EMAIL_TYPE,Email.TYPE_WORK);
 						intent.putExtra(Intents.Insert.SECONDARY_EMAIL,workEmail);
-						if(!unknowEmail.equals("")){
+						if(!unknownEmail.equals("")){
 							intent.putExtra(Intents.Insert.TERTIARY_EMAIL_TYPE,Email.TYPE_OTHER);
-							intent.putExtra(Intents.Insert.TERTIARY_EMAIL,unknowEmail);
+							intent.putExtra(Intents.Insert.TERTIARY_EMAIL,unknownEmail);
 						}
-					}else if(!unknowEmail.equals("")){
+					}else if(!unknownEmail.equals("")){
 						intent.putExtra(Intents.Insert.SECONDARY_EMAIL_TYPE,Email.TYPE_OTHER);
-						intent.putExtra(Intents.Insert.SECONDARY_EMAIL,unknowEmail);
+						intent.putExtra(Intents.Insert.SECONDARY_EMAIL,unknownEmail);
 					}
 				}else if(!workEmail.equals("")){
 					intent.putExtra(Intents.Insert.EMAIL_TYPE,Email.TYPE_WORK);
 					intent.putExtra(Intents.Insert.EMAIL,workEmail);
-					if(!unknowEmail.equals("")){
+					if(!unknownEmail.equals("")){
 						intent.putExtra(Intents.Insert.SECONDARY_EMAIL_TYPE,Email.TYPE_OTHER);
-						intent.putExtra(Intents.Insert.SECONDARY_EMAIL,unknowEmail);
+						intent.putExtra(Intents.Insert.SECONDARY_EMAIL,unknownEmail);
 					}
-				}else if(!unknowEmail.equals("")){	
+				}else if(!unknownEmail.equals("")){	
 					intent.putExtra(Intents.Insert.EMAIL_TYPE,Email.TYPE_OTHER);
-					intent.putExtra(Intents.Insert.EMAIL,unknowEmail);
+					intent.putExtra(Intents.Insert.EMAIL,unknownEmail);
 				}
  
 				activity.startActivity(intent);
@@ -603,7 +603,7 @@ public class QRUtility {
 		return result;
 	}
 	
-	boolean dualCall(String contents) {
+	boolean dialNumber(String contents) {
 		boolean result = false;
 		String tel = PhoneNumberUtils.formatNumber(contents);
 		
@@ -659,18 +659,18 @@ public class QRUtility {
 	  	  			dialog.dismiss();
 	  	  		
 	  	  			// search the store for an app handling the URL scheme
-	  	  			int l1 = url.indexOf("://");		
-	  	  			String keywork ="";
-					if(l1 > 0){
-						keywork = url.substring(0,l1);
+	  	  			int schemeEnd = url.indexOf("://");		
+	  	  			String keyword ="";
+					if(schemeEnd > 0){
+						keyword = url.substring(0,schemeEnd);
 					}
 					
-					Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q="+keywork+"&c=apps"));
+					Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q="+keyword+"&c=apps"));
 	  	  			try{
 	  	  				activity.startActivity(goToMarket);
 	  	  			}catch (ActivityNotFoundException e1) {
 	  	  				activity.startActivity(new Intent(Intent.ACTION_VIEW,
-	  	  				Uri.parse("https://play.google.com/store/search?q="+keywork+"&c=apps")));
+	  	  				Uri.parse("https://play.google.com/store/search?q="+keyword+"&c=apps")));
 	  	  			}
 	  	  	  	}	
 	  		});
@@ -806,7 +806,7 @@ public class QRUtility {
 						
 						// A WEP key made only of hex digits is stored unquoted as key 0, with key
 						// 0 as the transmit key. Any other pass phrase is quoted as text in key 0.
-						if(getHexKey(pass)) {
+						if(isHexKey(pass)) {
 							conf.wepKeys[0] = pass;
 						} else {
 							conf.wepKeys[0] = "\"" + pass + "\"";
@@ -831,7 +831,7 @@ public class QRUtility {
 	}
 	
 	// true if s is a WEP key of 10, 26 or 58 hex digits
-	private static boolean getHexKey(String s) {
+	private static boolean isHexKey(String s) {
 		if (s == null) {
 			return false ;
 		}

@@ -513,8 +513,6 @@ public class CaptureDecodeActivity extends DecoderActivity {
 
 				adView = new AdView(this);
 				adView.setAdSize(AdSize.SMART_BANNER);
-				adView = new AdView(this);
-				adView.setAdSize(AdSize.SMART_BANNER);
 				adView.setAdUnitId("YOUR_AD_UNIT_ID");
 				layout.addView(adView);
 
@@ -634,7 +632,6 @@ public class CaptureDecodeActivity extends DecoderActivity {
 			Thread t = new Thread(new Runnable() {
 				public void run() {
 					try {
-						boolean virusFlag = false;
 						TextView contentsTextView = (TextView) findViewById(
 								R.id.contents_text_view);
 						String enURL = URLEncoder.encode(
@@ -649,7 +646,7 @@ public class CaptureDecodeActivity extends DecoderActivity {
 						HttpURLConnection urlConnection = (HttpURLConnection) url
 								.openConnection();
 						urlConnection.setInstanceFollowRedirects(false);
-						if (urlConnection != null && !virusFlag) {
+						if (urlConnection != null) {
 							if (urlConnection
 									.getResponseCode() == HttpURLConnection.HTTP_OK) {
 								BufferedReader br = new BufferedReader(
@@ -718,8 +715,7 @@ public class CaptureDecodeActivity extends DecoderActivity {
 			openBtn.setText(R.string.btn_booksearch);
 			smsBtn.setText(R.string.btn_productsearch);
 		} else {
-			String s1 = displayContents.toString();
-			int schemeEnd = s1.indexOf("://");
+			int schemeEnd = displayContents.toString().indexOf("://");
 			if (schemeEnd > 0 && schemeEnd < 12) {
 				qrCodeType = "URI";
 				openBtn.setText(R.string.btn_link);
@@ -791,9 +787,8 @@ public class CaptureDecodeActivity extends DecoderActivity {
 					}
 
 				} else if (qrCodeType.equals("GEO")) {
-					String geoAddress = "";
 					GeoParsedResult result = (GeoParsedResult) pResult;
-					geoAddress = "geo:" + result.getLatitude() + ","
+					String geoAddress = "geo:" + result.getLatitude() + ","
 							+ result.getLongitude() + "?q=" + result
 							.getLatitude() + "," + result.getLongitude();
 					QRUtility qrUtil = new QRUtility(

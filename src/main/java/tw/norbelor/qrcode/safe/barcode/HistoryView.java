@@ -60,7 +60,7 @@ public class HistoryView extends Activity {
         // The title is set below with a count, so only the home icon is hidden.
         getActionBar().setDisplayShowHomeEnabled(false);
         
-        resultView = (View)findViewById(R.id.result_view);
+        resultView = findViewById(R.id.result_view);
         
         itemList = new ArrayList<HistoryItem>();
         
